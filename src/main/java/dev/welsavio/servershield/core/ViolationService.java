@@ -1,0 +1,82 @@
+package dev.welsavio.servershield.core;
+
+import dev.welsavio.servershield.ServerShieldPlugin;
+import dev.welsavio.servershield.alert.AlertService;
+import dev.welsavio.servershield.config.ShieldConfig;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.LongAdder;
+
+import net.kyori.adventure.text.minimessage.MiniMessage;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Keeps each player's violation level and the trips per check, and turns a trip into an
+ * escalation alert or, at {@code punish-vl}, a punishment by the configured mode.
+ */
+public final class ViolationService {
+
+    private final ServerShieldPlugin plugin;
+    private final AlertService alerts;
+    /** Keyed by UUID and dropped on quit, so a level lasts one session. */
+    private final Map<UUID, Double> levels = new ConcurrentHashMap<>();
+    /** Filled for every check up front, so flag and total never see a missing counter. */
+    private final Map<CheckType, LongAdder> trips = new EnumMap<>(CheckType.class);
+
+    public ViolationService(ServerShieldPlugin plugin, AlertService alerts) {
+        this.plugin = plugin;
+        this.alerts = alerts;
+        for (CheckType type : CheckType.values()) trips.put(type, new LongAdder());
+    }
+
+    public void flag(Player player, CheckType check, String detail) {
+        double vl = levels.merge(player.getUniqueId(), check.vl(), Double::sum);
+        trips.get(check).increment();
+        Violation violation = new Violation(player.getName(), check, vl, detail);
+        ShieldConfig config = plugin.shieldConfig();
+        if (vl < config.punishVl() || config.mode() == ShieldConfig.Mode.ALERT) {
+            alerts.escalation(violation);
+            return;
+        }
+        boolean ban = config.mode() == ShieldConfig.Mode.TEMPBAN;
+        alerts.punishment(violation, ban);
+        // Packets arrive off the main thread; kicks and bans must run on it.
+        plugin.getServer().getScheduler().runTask(plugin, () -> {
+            if (ban) {
+                player.ban(check.label(), Duration.ofMinutes(config.tempbanMinutes()), "ServerShield", true);
+            } else {
+                player.kick(MiniMessage.miniMessage().deserialize(config.prefix() + "<red>" + check.label()));
+            }
+        });
+    }
+
+    public long total(CheckType check) {
+        return trips.get(check).sum();
+    }
+
+    public long totalAll() {
+        return trips.values().stream().mapToLong(LongAdder::sum).sum();
+    }
+
+    /** @return up to {@code limit} online players with a level, highest first, as "name vl". */
+    public List<String> topOffenders(int limit) {
+        List<Map.Entry<String, Double>> online = new ArrayList<>();
+        for (Player player : plugin.getServer().getOnlinePlayers()) {
+            Double vl = levels.get(player.getUniqueId());
+            if (vl != null) online.add(Map.entry(player.getName(), vl));
+        }
+        online.sort(Map.Entry.<String, Double>comparingByValue().reversed());
+        return online.stream().limit(limit).map(e -> e.getKey() + " " + e.getValue().intValue()).toList();
+    }
+
+    public void forget(UUID player) {
+        levels.remove(player);
+    }
+}

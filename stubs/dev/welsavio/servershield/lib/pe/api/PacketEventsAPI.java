@@ -1,0 +1,32 @@
+package dev.welsavio.servershield.lib.pe.api;
+
+import dev.welsavio.servershield.lib.pe.api.event.EventManager;
+import dev.welsavio.servershield.lib.pe.api.settings.PacketEventsSettings;
+
+/** Stand-in for PacketEvents' API: settings, the event manager, and load, init and terminate. */
+public final class PacketEventsAPI {
+
+    private final PacketEventsSettings settings = new PacketEventsSettings();
+    private final EventManager eventManager = new EventManager();
+
+    public PacketEventsSettings getSettings() {
+        return settings;
+    }
+
+    public EventManager getEventManager() {
+        return eventManager;
+    }
+
+    public void load() {
+        // The stand-in has nothing to inject before init.
+    }
+
+    /** Listeners hear packets from here until terminate. */
+    public void init() {
+        eventManager.listening(true);
+    }
+
+    public void terminate() {
+        eventManager.listening(false);
+    }
+}

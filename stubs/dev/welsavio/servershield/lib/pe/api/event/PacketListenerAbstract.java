@@ -1,0 +1,5 @@
+package dev.welsavio.servershield.lib.pe.api.event;
+
+/** Stand-in for PacketEvents' listener base class. */
+public abstract class PacketListenerAbstract {
+}

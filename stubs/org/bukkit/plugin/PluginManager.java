@@ -1,0 +1,34 @@
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** Stand-in for Paper's PluginManager: calls each registered {@code @EventHandler} that takes the event. */
+public final class PluginManager {
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        listeners.add(listener);
+    }
+
+    public void callEvent(Object event) {
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+}
