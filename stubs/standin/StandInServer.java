@@ -1,5 +1,10 @@
 package standin;
 
+import dev.welsavio.servershield.lib.pe.api.PacketEvents;
+import dev.welsavio.servershield.lib.pe.api.event.EventManager;
+import dev.welsavio.servershield.lib.pe.api.event.PacketReceiveEvent;
+import dev.welsavio.servershield.lib.pe.api.protocol.packettype.PacketType;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -7,7 +12,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.kyori.adventure.text.Component;
 
@@ -20,36 +24,23 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Stand-in for the Paper server process, the start: loads and enables the plugin that
- * plugin.yml names, then plays console lines as the console or as players.
+ * plugin.yml names, then plays console lines (listed in the README) as the console or players.
  */
 public final class StandInServer {
 
     private final Server server;
     private final JavaPlugin plugin;
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final Set<String> permissions;
     private final CommandSender console;
 
     @SuppressWarnings("unchecked")
     public StandInServer(Path pluginsFolder, PrintStream out) throws ReflectiveOperationException {
-        Map<String, Object> description = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
-        server = new Server(out);
-        permissions = ((Map<String, Object>) description.get("permissions")).keySet();
-        ((Map<String, Object>) description.get("commands")).keySet().forEach(name -> commands.put(name, new PluginCommand()));
-        console = new CommandSender() {
-            @Override
-            public void sendMessage(Component message) {
-                out.println(Server.plain(message));
-            }
-
-            @Override
-            public boolean hasPermission(String permission) {
-                return true;
-            }
-        };
-        String name = (String) description.get("name");
-        plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-        plugin.init(server, pluginsFolder.resolve(name), commands);
+        Map<String, Object> yml = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
+        server = new Server(out, ((Map<String, Object>) yml.get("permissions")).keySet());
+        console = message -> server.print(Player.plain(message));
+        ((Map<String, Object>) yml.get("commands")).keySet().forEach(name -> commands.put(name, new PluginCommand()));
+        plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
+        plugin.init(server, pluginsFolder.resolve((String) yml.get("name")), commands);
         plugin.onLoad();
         plugin.onEnable();
     }
@@ -63,27 +54,51 @@ public final class StandInServer {
         host.plugin.onDisable();
     }
 
-    /** Plays one console line; the README lists them. */
     public void line(String line) {
         String[] words = line.split(" +");
         String second = words.length > 1 ? words[1] : "";
         Player player = server.player(words[0]);
         if (words[0].equals("join") && !second.isEmpty()) {
-            boolean op = words.length > 2 && words[2].equals("op");
-            server.out().println(second + (server.join(second, op, permissions) == null ? " is banned" : " joined the game"));
+            server.print(second + (server.join(second, line.endsWith(" op")) == null ? " is banned" : " joined the game"));
         } else if (words[0].equals("quit") && server.player(second) != null) {
             server.quit(server.player(second));
         } else if (words[0].equals("tab") && commands.containsKey(second)) {
             // Completes the empty word after the last one typed.
             String[] args = Arrays.copyOfRange(words, 2, words.length + 1);
             args[args.length - 1] = "";
-            server.out().println(String.join(" ", commands.get(second).tabComplete(console, second, args)));
+            server.print(String.join(" ", commands.get(second).tabComplete(console, second, args)));
         } else if (commands.containsKey(words[0])) {
             commands.get(words[0]).execute(console, words[0], Arrays.copyOfRange(words, 1, words.length));
         } else if (player != null && second.startsWith("/") && commands.containsKey(second.substring(1))) {
             commands.get(second.substring(1)).execute(player, second.substring(1), Arrays.copyOfRange(words, 2, words.length));
+        } else if (player != null && words.length > 2) {
+            receive(player, words, line);
         } else {
-            server.out().println("Unknown line: " + line);
+            server.print("Unknown line: " + line);
+        }
+    }
+
+    /** A player's packets, through PacketEvents; a cancelled packet goes no further. */
+    private void receive(Player player, String[] words, String line) {
+        EventManager events = PacketEvents.getAPI().getEventManager();
+        switch (words[1]) {
+            case "chat" -> {
+                String text = line.split(" +", 3)[2];
+                PacketReceiveEvent chat = new PacketReceiveEvent(PacketType.Play.Client.CHAT_MESSAGE, player, text);
+                events.receive(chat);
+                if (!chat.isCancelled()) {
+                    server.getOnlinePlayers().forEach(p -> p.sendMessage(Component.text("<" + player.getName() + "> " + text)));
+                }
+            }
+            // The channel, words[2], is named for the reader; no check looks at it.
+            case "payload" -> events.receive(new PacketReceiveEvent(PacketType.Play.Client.PLUGIN_MESSAGE, player,
+                    new byte[Integer.parseInt(words[3])]));
+            case "swing" -> {
+                for (int i = Integer.parseInt(words[2]); i > 0; i--) {
+                    events.receive(new PacketReceiveEvent(PacketType.Play.Client.ANIMATION, player, null));
+                }
+            }
+            default -> server.print("Unknown line: " + line);
         }
     }
 }

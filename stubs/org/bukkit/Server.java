@@ -8,20 +8,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.flattener.ComponentFlattener;
-import net.kyori.adventure.text.flattener.FlattenerListener;
-import net.kyori.adventure.text.format.Style;
-import net.kyori.adventure.text.format.TextDecoration;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * Stand-in for Paper's Server: the online players, their bans, the event listeners and a
- * scheduler on the one console thread. Whatever it shows goes to {@link #out()}.
+ * Stand-in for Paper's Server: the online players, the bans, the event listeners and the
+ * scheduler. Whatever it shows is printed to one stream, the console's.
  */
 public final class Server {
 
@@ -30,13 +24,16 @@ public final class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final PrintStream out;
+    /** What an op holds: the permissions plugin.yml declares. */
+    private final Set<String> opPermissions;
 
-    public Server(PrintStream out) {
+    public Server(PrintStream out, Set<String> opPermissions) {
         this.out = out;
+        this.opPermissions = opPermissions;
     }
 
-    public PrintStream out() {
-        return out;
+    public void print(String line) {
+        out.println(line);
     }
 
     public Collection<Player> getOnlinePlayers() {
@@ -56,44 +53,21 @@ public final class Server {
     }
 
     /** @return the joined player, or null while the name is banned. */
-    public Player join(String name, boolean op, Set<String> permissions) {
+    public Player join(String name, boolean op) {
         Instant until = bans.get(name);
         if (until != null && until.isAfter(Instant.now())) return null;
-        return players.computeIfAbsent(name, n -> new Player(this, n, op, permissions));
+        return players.computeIfAbsent(name, n -> new Player(this, n, op ? opPermissions : Set.of()));
     }
 
     /** Takes the player off the server and tells the listeners. */
     public void quit(Player player) {
         if (players.remove(player.getName(), player)) {
-            out.println(player.getName() + " left the game");
+            print(player.getName() + " left the game");
             pluginManager.callEvent(new PlayerQuitEvent(player));
         }
     }
 
     public void ban(String name, Instant until) {
         bans.put(name, until);
-    }
-
-    /** Plain text of a message, struck-through text marked with U+0336 so a terminal shows it. */
-    public static String plain(Component message) {
-        StringBuilder text = new StringBuilder();
-        int[] struck = {0};
-        ComponentFlattener.basic().flatten(message, new FlattenerListener() {
-            @Override
-            public void pushStyle(Style style) {
-                if (style.hasDecoration(TextDecoration.STRIKETHROUGH)) struck[0]++;
-            }
-
-            @Override
-            public void component(String piece) {
-                text.append(struck[0] > 0 ? piece.replaceAll("(.)", "$1\u0336") : piece);
-            }
-
-            @Override
-            public void popStyle(Style style) {
-                if (style.hasDecoration(TextDecoration.STRIKETHROUGH)) struck[0]--;
-            }
-        });
-        return text.toString();
     }
 }

@@ -2,10 +2,12 @@ package org.bukkit.command;
 
 import net.kyori.adventure.text.Component;
 
-/** Stand-in for Paper's CommandSender: the console or a player. */
+/** Stand-in for Paper's CommandSender: the console, which holds every permission, or a player. */
 public interface CommandSender {
 
     void sendMessage(Component message);
 
-    boolean hasPermission(String permission);
+    default boolean hasPermission(String permission) {
+        return true;
+    }
 }

@@ -20,8 +20,7 @@ public final class PluginManager {
     public void callEvent(Object event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {

@@ -2,8 +2,7 @@ package org.bukkit.configuration.file;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -19,10 +18,12 @@ public final class FileConfiguration {
     private final Map<String, Object> values;
     private final Map<String, Object> defaults;
 
-    public FileConfiguration(Path file, InputStream defaults) throws IOException {
-        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8); defaults) {
-            this.values = new Yaml().load(reader);
+    public FileConfiguration(Path file, InputStream defaults) {
+        try (defaults) {
+            this.values = new Yaml().load(Files.readString(file));
             this.defaults = new Yaml().load(defaults);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -32,7 +33,7 @@ public final class FileConfiguration {
     }
 
     public int getInt(String path) {
-        return get(path) instanceof Number number ? number.intValue() : 0;
+        return (int) getDouble(path);
     }
 
     public double getDouble(String path) {
@@ -50,8 +51,7 @@ public final class FileConfiguration {
 
     private static Object find(Object node, String path) {
         for (String key : path.split("\\.")) {
-            if (!(node instanceof Map<?, ?> map)) return null;
-            node = map.get(key);
+            node = node instanceof Map<?, ?> map ? map.get(key) : null;
         }
         return node;
     }

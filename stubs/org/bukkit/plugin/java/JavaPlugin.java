@@ -6,7 +6,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -16,36 +15,26 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 /**
  * Stand-in for Paper's JavaPlugin: the lifecycle hooks, the data folder's config.yml with the
- * bundled one as defaults, a logger printed by the server, and the plugin.yml commands.
+ * bundled one as defaults, a logger the server prints, and the plugin.yml commands.
  */
 public abstract class JavaPlugin {
 
     private Server server;
     private Path dataFolder;
     private Map<String, PluginCommand> commands;
-    private Logger logger;
     private FileConfiguration config;
+    private final Logger logger = new Logger(null, null) {
+        @Override
+        public void log(LogRecord record) {
+            server.print("[" + record.getLevel() + "] " + record.getMessage());
+        }
+    };
 
     /** Called by the stand-in server, as the host does, before {@link #onLoad()}. */
     public final void init(Server server, Path dataFolder, Map<String, PluginCommand> commands) {
         this.server = server;
         this.dataFolder = dataFolder;
         this.commands = commands;
-        // Anonymous, so each stand-in server in one JVM has its own handler.
-        logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                server.out().println("[" + record.getLevel() + "] " + record.getMessage());
-            }
-
-            @Override
-            public void flush() {}
-
-            @Override
-            public void close() {}
-        });
     }
 
     public void onLoad() {}
@@ -55,11 +44,9 @@ public abstract class JavaPlugin {
     public void onDisable() {}
 
     public void saveDefaultConfig() {
-        Path file = dataFolder.resolve("config.yml");
-        if (Files.exists(file)) return;
         try (InputStream bundled = getClass().getResourceAsStream("/config.yml")) {
             Files.createDirectories(dataFolder);
-            Files.copy(bundled, file);
+            if (Files.notExists(dataFolder.resolve("config.yml"))) Files.copy(bundled, dataFolder.resolve("config.yml"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -71,11 +58,7 @@ public abstract class JavaPlugin {
     }
 
     public void reloadConfig() {
-        try {
-            config = new FileConfiguration(dataFolder.resolve("config.yml"), getClass().getResourceAsStream("/config.yml"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        config = new FileConfiguration(dataFolder.resolve("config.yml"), getClass().getResourceAsStream("/config.yml"));
     }
 
     public Logger getLogger() {

@@ -6,12 +6,11 @@ import dev.welsavio.servershield.config.ShieldConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.LongAdder;
+import java.util.concurrent.atomic.AtomicLongArray;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
@@ -25,20 +24,19 @@ public final class ViolationService {
 
     private final ServerShieldPlugin plugin;
     private final AlertService alerts;
-    /** Keyed by UUID and dropped on quit, so a level lasts one session. */
+    /** Dropped on quit, so a level lasts one session. */
     private final Map<UUID, Double> levels = new ConcurrentHashMap<>();
-    /** Filled for every check up front, so flag and total never see a missing counter. */
-    private final Map<CheckType, LongAdder> trips = new EnumMap<>(CheckType.class);
+    /** Trips per check, by ordinal. */
+    private final AtomicLongArray trips = new AtomicLongArray(CheckType.values().length);
 
     public ViolationService(ServerShieldPlugin plugin, AlertService alerts) {
         this.plugin = plugin;
         this.alerts = alerts;
-        for (CheckType type : CheckType.values()) trips.put(type, new LongAdder());
     }
 
     public void flag(Player player, CheckType check, String detail) {
         double vl = levels.merge(player.getUniqueId(), check.vl(), Double::sum);
-        trips.get(check).increment();
+        trips.incrementAndGet(check.ordinal());
         Violation violation = new Violation(player.getName(), check, vl, detail);
         ShieldConfig config = plugin.shieldConfig();
         if (vl < config.punishVl() || config.mode() == ShieldConfig.Mode.ALERT) {
@@ -58,11 +56,13 @@ public final class ViolationService {
     }
 
     public long total(CheckType check) {
-        return trips.get(check).sum();
+        return trips.get(check.ordinal());
     }
 
     public long totalAll() {
-        return trips.values().stream().mapToLong(LongAdder::sum).sum();
+        long all = 0;
+        for (CheckType type : CheckType.values()) all += total(type);
+        return all;
     }
 
     /** @return up to {@code limit} online players with a level, highest first, as "name vl". */

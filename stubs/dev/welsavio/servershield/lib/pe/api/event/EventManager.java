@@ -3,7 +3,7 @@ package dev.welsavio.servershield.lib.pe.api.event;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for PacketEvents' event manager: the registered packet listeners. */
+/** Stand-in for PacketEvents' event manager: hands received packets to the registered listeners. */
 public final class EventManager {
 
     private final List<PacketListenerAbstract> listeners = new CopyOnWriteArrayList<>();
@@ -12,6 +12,12 @@ public final class EventManager {
     public PacketListenerAbstract registerListener(PacketListenerAbstract listener) {
         listeners.add(listener);
         return listener;
+    }
+
+    /** Called by the stand-in server for each packet it receives; heard between init and terminate. */
+    public void receive(PacketReceiveEvent event) {
+        if (!listening) return;
+        for (PacketListenerAbstract listener : listeners) listener.onPacketReceive(event);
     }
 
     public void listening(boolean listening) {

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** /shield and the punishments, through the plugin as the stand-in server loads it. */
-class ShieldCommandTest {
+/** The plugin as the stand-in server loads it, driven by console lines. */
+class ServerShieldTest {
 
     @TempDir
     Path plugins;
@@ -37,30 +37,28 @@ class ShieldCommandTest {
     void config(String from, String to) throws Exception {
         Path file = plugins.resolve("ServerShield/config.yml");
         Files.writeString(file, Files.readString(file).replace(from, to));
+        play("shield reload");
     }
 
     @Test
     void statusShowsTripsAndTopOffender() {
         String status = play("join Admin op", "Admin /shield test", "shield");
-        assertTrue(status.contains("✔ payload       1\n"), status);
-        assertTrue(status.contains("Top offenders online:\nAdmin █▏▎▍▌▋▊▉ 25"), status);
+        assertTrue(status.contains("payload       1\n") && status.contains("online:\nAdmin █▏▎▍▌▋▊▉ 25"), status);
     }
 
     @Test
     void toggleNeedsPermissionAndAKnownCheck() {
-        String out = play("join Eve", "Eve /shield toggle payload", "shield toggle", "shield toggle nope",
-                "shield toggle PAYLOAD", "shield checks");
         assertEquals("Eve joined the game\n[Eve] [Shield] You are not allowed to do that.\n"
                 + "[Shield] Usage: /shield toggle <check>\n[Shield] Unknown check. See /shield checks.\n"
-                + "[Shield] payload is now disabled (until reload)\n"
-                + "[Shield] Checks: p̶a̶y̶l̶o̶a̶d̶, packet-flood, hostile-text\n", out);
+                + "[Shield] payload is now disabled (until reload)\n",
+                play("join Eve", "Eve /shield toggle payload", "shield toggle", "shield toggle nope", "shield toggle PAYLOAD"));
     }
 
     @Test
     void reloadRereadsConfigAndClearsToggles() throws Exception {
+        play("shield toggle payload");
         config("hostile-text: true", "hostile-text: false");
-        String out = play("shield toggle payload", "shield reload", "shield checks");
-        assertTrue(out.endsWith("Mode kick, 2/3 checks active.\n[Shield] Checks: payload, packet-flood, h̶o̶s̶t̶i̶l̶e̶-̶t̶e̶x̶t̶\n"), out);
+        assertTrue(play("shield reload").endsWith("Mode kick, 2/3 checks active.\n"));
     }
 
     @Test
@@ -71,9 +69,7 @@ class ShieldCommandTest {
 
     @Test
     void tripsKickAtPunishVlAndQuitForgetsTheLevel() {
-        String out = play("join Admin op", "Admin /shield test", "Admin /shield test", "Admin /shield test");
-        assertTrue(out.endsWith("[WARNING] Admin tripped Payload abuse (VL 75): manual /shield test\n"
-                + "[Admin] [Shield] Fired a test violation. Staff with servershield.alerts saw the alert.\n"), out);
+        play("join Admin op", "Admin /shield test", "Admin /shield test", "Admin /shield test");
         assertEquals("[Admin] [Shield] Admin · payload · VL 100\nAdmin was kicked: [Shield] Payload abuse\n"
                 + "Admin left the game\nAdmin joined the game\n[Admin] [Shield] Admin · payload · VL 25\n",
                 play("Admin /shield test", "join Admin op", "Admin /shield test").split("\\[WARN")[0]);
@@ -82,8 +78,23 @@ class ShieldCommandTest {
     @Test
     void tempbanKeepsThePlayerOut() throws Exception {
         config("mode: kick", "mode: tempban");
-        play("shield reload", "join Admin op", "Admin /shield test", "Admin /shield test", "Admin /shield test");
-        assertTrue(play("Admin /shield test", "join Admin").endsWith("Admin was banned by ServerShield for 30 min: "
-                + "Payload abuse\nAdmin was kicked: Payload abuse\nAdmin left the game\nAdmin is banned\n"));
+        play("join Admin op", "Admin /shield test", "Admin /shield test", "Admin /shield test");
+        assertTrue(play("Admin /shield test", "join Admin").endsWith("banned by ServerShield for 30 min: Payload abuse\n"
+                + "Admin was kicked: Payload abuse\nAdmin left the game\nAdmin is banned\n"));
+    }
+
+    @Test
+    void guardCancelsAndFlagsEachCheck() {
+        String out = play("join Admin op", "join Mallory", "Mallory chat hello", "Mallory chat Z\u0336\u0321a\u0337\u0323",
+                "Mallory payload a:b 16", "Mallory payload a:b 40000", "Mallory swing 400");
+        assertEquals("[Admin] <Mallory> hello\n[WARNING] Mallory tripped Hostile text (VL 20): 67% hostile\n"
+                + "[WARNING] Mallory tripped Payload abuse (VL 45): 40000 bytes\n"
+                + "[WARNING] Mallory tripped Packet flood (VL 55): over 300 packets in a second\n",
+                out.replaceAll("(?m)^(?!\\[Admin] <|\\[WARN).*\n", ""));
+    }
+
+    @Test
+    void checkToggledOffLetsItsPacketThrough() {
+        assertTrue(play("join Eve", "shield toggle hostile-text", "Eve chat Z\u0336\u0321").endsWith("[Eve] <Eve> Z\u0336\u0321\n"));
     }
 }

@@ -1,0 +1,17 @@
+package dev.welsavio.servershield.lib.pe.api.wrapper.play.client;
+
+import dev.welsavio.servershield.lib.pe.api.event.PacketReceiveEvent;
+
+/** Stand-in for PacketEvents' chat-message wrapper: the message text. */
+public final class WrapperPlayClientChatMessage {
+
+    private final PacketReceiveEvent event;
+
+    public WrapperPlayClientChatMessage(PacketReceiveEvent event) {
+        this.event = event;
+    }
+
+    public String getMessage() {
+        return (String) event.content();
+    }
+}
