@@ -46,12 +46,14 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
+        System.out.println("Discord webhook stand-in: " + DiscordWebhook.start(Integer.getInteger("discord.port"), System.out));
         StandInServer host = new StandInServer(Path.of("plugins"), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.equals("stop"); ) {
             if (!line.isBlank()) host.line(line.trim());
         }
         host.plugin.onDisable();
+        System.exit(0);
     }
 
     public void line(String line) {
@@ -60,26 +62,23 @@ public final class StandInServer {
         Player player = server.player(words[0]);
         if (words[0].equals("join") && !second.isEmpty()) {
             server.print(second + (server.join(second, line.endsWith(" op")) == null ? " is banned" : " joined the game"));
-        } else if (words[0].equals("quit") && server.player(second) != null) {
-            server.quit(server.player(second));
+        } else if (words[0].equals("quit")) {
+            server.quit(second);
         } else if (words[0].equals("tab") && commands.containsKey(second)) {
             // Completes the empty word after the last one typed.
-            String[] args = Arrays.copyOfRange(words, 2, words.length + 1);
-            args[args.length - 1] = "";
+            String[] args = Arrays.copyOfRange((line + " ").split(" +", -1), 2, words.length + 1);
             server.print(String.join(" ", commands.get(second).tabComplete(console, second, args)));
         } else if (commands.containsKey(words[0])) {
             commands.get(words[0]).execute(console, words[0], Arrays.copyOfRange(words, 1, words.length));
         } else if (player != null && second.startsWith("/") && commands.containsKey(second.substring(1))) {
             commands.get(second.substring(1)).execute(player, second.substring(1), Arrays.copyOfRange(words, 2, words.length));
-        } else if (player != null && words.length > 2) {
-            receive(player, words, line);
-        } else {
+        } else if (player == null || words.length < 3 || !receive(player, words, line)) {
             server.print("Unknown line: " + line);
         }
     }
 
     /** A player's packets, through PacketEvents; a cancelled packet goes no further. */
-    private void receive(Player player, String[] words, String line) {
+    private boolean receive(Player player, String[] words, String line) {
         EventManager events = PacketEvents.getAPI().getEventManager();
         switch (words[1]) {
             case "chat" -> {
@@ -98,7 +97,10 @@ public final class StandInServer {
                     events.receive(new PacketReceiveEvent(PacketType.Play.Client.ANIMATION, player, null));
                 }
             }
-            default -> server.print("Unknown line: " + line);
+            default -> {
+                return false;
+            }
         }
+        return true;
     }
 }

@@ -60,9 +60,10 @@ public final class Server {
     }
 
     /** Takes the player off the server and tells the listeners. */
-    public void quit(Player player) {
-        if (players.remove(player.getName(), player)) {
-            print(player.getName() + " left the game");
+    public void quit(String name) {
+        Player player = players.remove(name);
+        if (player != null) {
+            print(name + " left the game");
             pluginManager.callEvent(new PlayerQuitEvent(player));
         }
     }

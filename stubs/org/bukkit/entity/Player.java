@@ -47,7 +47,7 @@ public final class Player implements CommandSender {
 
     public void kick(Component reason) {
         server.print(name + " was kicked: " + plain(reason));
-        server.quit(this);
+        server.quit(name);
     }
 
     public void ban(String reason, Duration duration, String source, boolean kickPlayer) {

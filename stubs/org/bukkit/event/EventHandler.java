@@ -1,11 +1,8 @@
 package org.bukkit.event;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 /** Stand-in for Paper's EventHandler: marks a listener method the stand-in server calls. */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface EventHandler {}

@@ -3,15 +3,4 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 /** Stand-in for Paper's PlayerQuitEvent. */
-public final class PlayerQuitEvent {
-
-    private final Player player;
-
-    public PlayerQuitEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-}
+public record PlayerQuitEvent(Player getPlayer) {}

@@ -69,7 +69,7 @@ public abstract class JavaPlugin {
         return server;
     }
 
-    /** @return the plugin.yml command of that name, or null when plugin.yml lacks it. */
+    /** Null for a command plugin.yml lacks. */
     public PluginCommand getCommand(String name) {
         return commands.get(name);
     }

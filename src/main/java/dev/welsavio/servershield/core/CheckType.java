@@ -16,7 +16,7 @@ public enum CheckType {
         this.vl = vl;
     }
 
-    /** The key used in config.yml and by {@code /shield toggle}, e.g. {@code packet-flood}. */
+    /** As in config.yml and /shield toggle, e.g. packet-flood. */
     public String key() {
         return name().toLowerCase(Locale.ROOT).replace('_', '-');
     }

@@ -5,7 +5,6 @@ import dev.welsavio.servershield.alert.AlertService;
 import dev.welsavio.servershield.config.ShieldConfig;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -16,10 +15,7 @@ import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.entity.Player;
 
-/**
- * Keeps each player's violation level and the trips per check, and turns a trip into an
- * escalation alert or, at {@code punish-vl}, a punishment by the configured mode.
- */
+/** Each player's violation level and the trips per check; punishes at {@code punish-vl} by mode. */
 public final class ViolationService {
 
     private final ServerShieldPlugin plugin;
@@ -67,13 +63,11 @@ public final class ViolationService {
 
     /** @return up to {@code limit} online players with a level, highest first, as "name vl". */
     public List<String> topOffenders(int limit) {
-        List<Map.Entry<String, Double>> online = new ArrayList<>();
-        for (Player player : plugin.getServer().getOnlinePlayers()) {
-            Double vl = levels.get(player.getUniqueId());
-            if (vl != null) online.add(Map.entry(player.getName(), vl));
-        }
-        online.sort(Map.Entry.<String, Double>comparingByValue().reversed());
-        return online.stream().limit(limit).map(e -> e.getKey() + " " + e.getValue().intValue()).toList();
+        return plugin.getServer().getOnlinePlayers().stream()
+                .map(player -> Map.entry(player.getName(), levels.getOrDefault(player.getUniqueId(), 0.0)))
+                .filter(entry -> entry.getValue() > 0)
+                .sorted(Map.Entry.<String, Double>comparingByValue().reversed())
+                .limit(limit).map(entry -> entry.getKey() + " " + entry.getValue().intValue()).toList();
     }
 
     public void forget(UUID player) {

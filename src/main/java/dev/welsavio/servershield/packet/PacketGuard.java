@@ -26,7 +26,6 @@ public final class PacketGuard extends PacketListenerAbstract {
     /** Each player's packet-flood window, dropped on quit. */
     private final Map<UUID, Window> windows = new ConcurrentHashMap<>();
 
-    /** A player's packets counted from the window's first one. */
     private record Window(long start, int count) {}
 
     public PacketGuard(ServerShieldPlugin plugin) {

@@ -3,7 +3,7 @@ package dev.welsavio.servershield.lib.pe.api;
 import dev.welsavio.servershield.lib.pe.api.event.EventManager;
 import dev.welsavio.servershield.lib.pe.api.settings.PacketEventsSettings;
 
-/** Stand-in for PacketEvents' API: settings, the event manager, and load, init and terminate. */
+/** Stand-in for PacketEvents' API; listeners hear packets between init and terminate. */
 public final class PacketEventsAPI {
 
     private final PacketEventsSettings settings = new PacketEventsSettings();
@@ -17,11 +17,9 @@ public final class PacketEventsAPI {
         return eventManager;
     }
 
-    public void load() {
-        // The stand-in has nothing to inject before init.
-    }
+    /** The stand-in has nothing to inject before init. */
+    public void load() {}
 
-    /** Listeners hear packets from here until terminate. */
     public void init() {
         eventManager.listening(true);
     }

@@ -9,12 +9,11 @@ public final class EventManager {
     private final List<PacketListenerAbstract> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean listening;
 
-    public PacketListenerAbstract registerListener(PacketListenerAbstract listener) {
+    public void registerListener(PacketListenerAbstract listener) {
         listeners.add(listener);
-        return listener;
     }
 
-    /** Called by the stand-in server for each packet it receives; heard between init and terminate. */
+    /** Each packet the stand-in server receives, heard between init and terminate. */
     public void receive(PacketReceiveEvent event) {
         if (!listening) return;
         for (PacketListenerAbstract listener : listeners) listener.onPacketReceive(event);

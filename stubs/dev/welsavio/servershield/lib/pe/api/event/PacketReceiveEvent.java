@@ -25,7 +25,6 @@ public final class PacketReceiveEvent {
         return (T) player;
     }
 
-    /** What the wrappers read. */
     public Object content() {
         return content;
     }

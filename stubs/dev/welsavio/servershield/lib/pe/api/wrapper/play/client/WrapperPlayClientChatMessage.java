@@ -3,13 +3,7 @@ package dev.welsavio.servershield.lib.pe.api.wrapper.play.client;
 import dev.welsavio.servershield.lib.pe.api.event.PacketReceiveEvent;
 
 /** Stand-in for PacketEvents' chat-message wrapper: the message text. */
-public final class WrapperPlayClientChatMessage {
-
-    private final PacketReceiveEvent event;
-
-    public WrapperPlayClientChatMessage(PacketReceiveEvent event) {
-        this.event = event;
-    }
+public record WrapperPlayClientChatMessage(PacketReceiveEvent event) {
 
     public String getMessage() {
         return (String) event.content();
