@@ -99,10 +99,10 @@ public final class ServerShieldPlugin extends JavaPlugin {
 
     /** @return the check's new enabled state after toggling. */
     public boolean toggle(CheckType type) {
-        // Removal succeeding means the check was runtime-disabled, so it is now back on; a check
-        // disabled in config still stays off in active().
+        // Removal succeeding means the check was runtime-disabled, so it is back to its config
+        // flag; a check disabled in config still stays off in active().
         if (runtimeDisabled.remove(type)) {
-            return true;
+            return shieldConfig.enabled(type);
         }
         runtimeDisabled.add(type);
         return false;

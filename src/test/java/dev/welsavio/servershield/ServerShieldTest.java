@@ -55,6 +55,7 @@ class ServerShieldTest {
     void reloadRereadsConfigAndClearsToggles() throws Exception {
         play("shield toggle payload");
         assertTrue(config("hostile-text: true", "hostile-text: false").endsWith("Mode kick, 2/3 checks active.\n"));
+        assertTrue(play("shield toggle hostile-text", "shield toggle hostile-text").endsWith("disabled (until reload)\n"));
     }
 
     @Test
